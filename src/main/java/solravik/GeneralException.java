@@ -1,0 +1,4 @@
+package solravik;
+
+class GeneralException extends Exception {
+}

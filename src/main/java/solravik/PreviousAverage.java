@@ -1,0 +1,43 @@
+package solravik;
+
+/**
+ * Computes the average consumption from the consumption based on the
+ * previous refuel, weighted by the distance driven.
+ */
+public class PreviousAverage extends TankingStore {
+    private static TankingStore instance = null;
+
+
+    public static TankingStore getInstance() {
+        if (instance == null) {
+            instance = new PreviousAverage();
+        }
+        return instance;
+    }
+
+
+    public void closeStore() {
+        super.closeStore();
+        instance = null;
+    }
+
+
+    public int getFuelFactor() throws NoDataException {
+        RefuelLog log = new RefuelLog(store);
+        int distance = 0;
+        long result = 0;  // to avoid overflow
+        Refuel refuel;
+
+        while (log.hasNext()) {
+            refuel = log.nextRefuel();
+            distance += refuel.distance;
+            result += refuel.distance * refuel.previousConsumption;
+        }
+
+        if (distance == 0) {
+            throw new NoDataException();
+        }
+
+        return (int)(result/distance);
+    }
+}
