@@ -65,6 +65,7 @@ public class Solravik extends MIDlet implements CommandListener {
         tankingMenu.append("Smazat poslední", null);
         
         backFromTankingMenu = new Command("Zpět", Command.BACK, 2);
+        backFromSubmenu = new Command("Zpět", Command.BACK, 2);
         exitCommand = new Command("Konec", Command.EXIT, 2);
         mainMenu.addCommand(exitCommand);
         tankingMenu.addCommand(backFromTankingMenu);
@@ -391,7 +392,6 @@ public class Solravik extends MIDlet implements CommandListener {
 				case 2: calcMode[2] = true; break;
 			}
 			tankingDataMenu.setSelectedFlags(calcMode);
-			backFromSubmenu = new Command("Zpět", Command.BACK, 2);
 			saveTankingDataCommand = new Command("Uložit", Command.SCREEN, 1);
 			tankingDataMenu.addCommand(backFromSubmenu);
 			tankingDataMenu.addCommand(saveTankingDataCommand);
@@ -411,7 +411,6 @@ public class Solravik extends MIDlet implements CommandListener {
 	    		case 1: calcMode[1] = true; break;
 	    	}
 			fuelStyleMenu.setSelectedFlags(calcMode);
-			backFromSubmenu = new Command("Zpět", Command.BACK, 2);
 			saveFuelStyleCommand = new Command("Uložit", Command.SCREEN, 1);
 			fuelStyleMenu.addCommand(backFromSubmenu);
 			fuelStyleMenu.addCommand(saveFuelStyleCommand);
@@ -425,7 +424,6 @@ public class Solravik extends MIDlet implements CommandListener {
     	if (settings.getTankCapacity() != 0)
     	capacityBox = new TextBox("Objem nádrže", String.valueOf(settings.getTankCapacity()), 5, TextField.NUMERIC);
         else capacityBox = new TextBox("Objem nádrže", null, 5, TextField.NUMERIC);
-    	backFromSubmenu = new Command("Zpět", Command.BACK, 2);
         saveCapacityCommand = new Command("Uložit", Command.SCREEN, 1);
         capacityBox.addCommand(backFromSubmenu);
         capacityBox.addCommand(saveCapacityCommand);
@@ -437,7 +435,6 @@ public class Solravik extends MIDlet implements CommandListener {
     	if (settings.getReserveCapacity() != 0)
 	    reserveBox = new TextBox("Objem rezervy", String.valueOf(settings.getReserveCapacity()), 5, TextField.NUMERIC);
     	else reserveBox = new TextBox("Objem rezervy", null, 5, TextField.NUMERIC);
-    	backFromSubmenu = new Command("Zpět", Command.BACK, 2);
         saveReserveCommand = new Command("Uložit", Command.SCREEN, 1);
         reserveBox.addCommand(backFromSubmenu);
         reserveBox.addCommand(saveReserveCommand);

@@ -106,8 +106,8 @@ public abstract class TankingStore {
 		
 		while (log.hasNext()) {
 			refuel = log.nextRefuel();
-			litres += refuel.litres;
-			cost += refuel.cost;
+			litres += refuel.liters;
+			cost += refuel.totalPrice;
 		}
 		
 		// Throws when no litres are logged, which also keeps the division below from dividing by
@@ -150,7 +150,7 @@ public abstract class TankingStore {
 		} catch (RecordStoreException e) {
 			return 0;
 		}
-		return getPricePerLitreFactor()*refuel.litres/10000;
+		return getPricePerLitreFactor()*refuel.liters/10000;
 	}
 	
 	/**
@@ -167,7 +167,7 @@ public abstract class TankingStore {
 			return 0;
 		}
 		// Same value as getCurrentRange, plus the odometer reading of that record.
-		return getPricePerLitreFactor()*refuel.litres/10000+refuel.odometer;
+		return getPricePerLitreFactor()*refuel.liters/10000+refuel.odometer;
 	}
 	
 	/**
@@ -201,7 +201,7 @@ public abstract class TankingStore {
 		
 		while (log.hasNext()) {
 			refuel = log.nextRefuel();
-			cost += refuel.cost;
+			cost += refuel.totalPrice;
 		}
 		
 		// A log whose costs sum to zero is treated the same as an empty log.
@@ -221,7 +221,7 @@ public abstract class TankingStore {
 		
 		while (log.hasNext()) {
 			refuel = log.nextRefuel();
-			litres += refuel.litres;
+			litres += refuel.liters;
 		}
 		
 		if (litres == 0)

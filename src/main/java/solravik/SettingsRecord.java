@@ -9,7 +9,7 @@ import java.io.IOException;
 /* 
  * Stav nádrže.
  */
-public class TankState {
+public class SettingsRecord {
 
 	int cost;
 	int litres;
@@ -20,7 +20,7 @@ public class TankState {
 	 * Vytvoří stav nádrže včetně načtení z pole bytů. 
 	 * @param data
 	 */
-	public TankState(byte[] data) {
+	public SettingsRecord(byte[] data) {
 		try {
 			// Reads four ints, 16 bytes in total, in the same order toBytes writes them. Shorter
 			// data stops at the first missing field, and that field and the later ones stay 0.
@@ -38,7 +38,7 @@ public class TankState {
 	/**
 	 * Vytvoří prázdný stav nádrže. 
 	 */
-	public TankState() {
+	public SettingsRecord() {
 		
 	}
 	
