@@ -86,6 +86,8 @@ public class NewRecordForm extends Form implements CommandListener {
                 case 0:
                     record.totalPrice = Integer.parseInt(totalPriceField.getString());
                     record.pricePerLiter = parseHundredths(pricePerLiterField.getString());
+                    if (record.pricePerLiter == 0)
+                        throw new NumberFormatException();
                     record.liters = (record.totalPrice * 10000) / record.pricePerLiter;
                     break;
                 case 1:
@@ -96,6 +98,8 @@ public class NewRecordForm extends Form implements CommandListener {
                 case 2:
                     record.totalPrice = Integer.parseInt(totalPriceField.getString());
                     record.liters = parseHundredths(litersField.getString());
+                    if (record.liters == 0)
+                        throw new NumberFormatException();
                     record.pricePerLiter = (record.totalPrice * 10000) / record.liters;
                     break;
                 }
@@ -106,7 +110,7 @@ public class NewRecordForm extends Form implements CommandListener {
                     Refuel previous = log.nextRefuel();
 
                     record.distance = record.odometer - previous.odometer;
-                    if (record.distance < 0)
+                    if (record.distance <= 0)
                         throw new LowerOdometerException();
 
                     if (record.date < previous.date)
@@ -133,7 +137,7 @@ public class NewRecordForm extends Form implements CommandListener {
             }
             catch (LowerOdometerException e) {
                 Alert alert = new Alert("Chybné zadání",
-                    "Počet km (stav tachometru) je menší než při předchozím tankování.",
+                    "Počet km (stav tachometru) není větší než při předchozím tankování.",
                     null, AlertType.ERROR);
                 alert.setTimeout(Alert.FOREVER);
                 app.getDisplay().setCurrent(alert, this);

@@ -28,7 +28,7 @@ public class RefuelLog {
             // create the record comparator, used in the enumeration below
             comparator = new OdometerComparator();
 
-            enumeration = s.enumerateRecords(null, comparator, /* keepUpdated: */true);
+            enumeration = s.enumerateRecords(null, comparator, /* keepUpdated: */false);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -77,7 +77,7 @@ public class RefuelLog {
     public int getNextRecordId() {
         try {
             return
-                (store.enumerateRecords(null, comparator, /* keepUpdated: */true))
+                (store.enumerateRecords(null, comparator, /* keepUpdated: */false))
                 .nextRecordId();
         }
         catch (RecordStoreException e) {

@@ -111,10 +111,10 @@ public abstract class TankingStore {
 		}
 		
 		// Throws when no litres are logged, which also keeps the division below from dividing by
-		// zero. cost*10000 fits an int only while the summed cost stays below 214749.
+		// zero. cost*10000 is taken as a long, so a large summed cost does not overflow.
 		if (litres == 0)
 			throw new NoDataException();
-		else return cost*10000/litres;
+		else return (int)((long)cost*10000/litres);
 	}
 	
 	/**

@@ -122,6 +122,17 @@ public class SolravikTest {
         Phone.select(0);
         assertEquals("Solravik: 7.33 l/100 km\nCena za litr: 37.20 Kc/l\n"
             + "Cena za km: 2.72 Kc/km\nkm za litr: 13.64 km/l\n", text());
+
+        // Years of refuels: 4050 Kc + 120 x 2000 Kc for 108.85 l + 120 x 50 l
+        for (int i = 1; i <= 120; i++) {
+            Refuel refuel = refuel(11000 + 700 * i, 700, 714, 714);
+            refuel.totalPrice = 2000;
+            refuel.liters = 5000;
+            app.getTankovani().addEntry(refuel);
+        }
+        Phone.press("Zpět");
+        Phone.select(0);
+        assertTrue(text(), text().indexOf("Cena za litr: 39.95 Kc/l") >= 0);
     }
 
     @Test
@@ -239,8 +250,8 @@ public class SolravikTest {
         addRefuel(15, 10000, "1500", "37.50");
         String[][] entries = {
             {"15", "10500", "1200", "36,00"}, {"15", "9999", "1200", "36.00"},
-            {"14", "10500", "1200", "36.00"}};
-        String[] messages = {"nejsou čísla", "menší", "starší"};
+            {"15", "10000", "1200", "36.00"}, {"14", "10500", "1200", "36.00"}};
+        String[] messages = {"nejsou čísla", "není větší", "není větší", "starší"};
         Phone.select(0);
         Phone.select(0);
         Form form = (Form) Phone.current();
