@@ -34,13 +34,13 @@ public class Settings {
         try {
             if (store.getNumRecords() > 0) {
                 SettingsRecord record = new SettingsRecord(store.getRecord(1));
-                record.cost = mod; // store new mode as cost
+                record.calcMode = mod;
                 // update the record
                 store.setRecord(1, record.toBytes(), 0, record.toBytes().length);
             }
             else {
                 SettingsRecord record = new SettingsRecord();
-                record.cost = mod;
+                record.calcMode = mod;
                 store.addRecord(record.toBytes(), 0, record.toBytes().length);
             }
         }
@@ -52,13 +52,13 @@ public class Settings {
         try {
             if (store.getNumRecords() > 0) {
                 SettingsRecord record = new SettingsRecord(store.getRecord(1));
-                record.litres = mod; // store new mode as litres
+                record.consumptionMode = mod;
                         // update the record
                 store.setRecord(1, record.toBytes(), 0, record.toBytes().length);
             }
             else {
                 SettingsRecord record = new SettingsRecord();
-                record.litres = mod;
+                record.consumptionMode = mod;
                 store.addRecord(record.toBytes(), 0, record.toBytes().length);
             }
         }
@@ -70,13 +70,13 @@ public class Settings {
         try {
             if (store.getNumRecords() > 0) {
                 SettingsRecord record = new SettingsRecord(store.getRecord(1));
-                record.odometer = capacity;
+                record.tankCapacity = capacity;
                 // update the record
                 store.setRecord(1, record.toBytes(), 0, record.toBytes().length);
             }
             else {
                 SettingsRecord record = new SettingsRecord();
-                record.odometer = capacity;
+                record.tankCapacity = capacity;
                 store.addRecord(record.toBytes(), 0, record.toBytes().length);
             }
         }
@@ -88,13 +88,13 @@ public class Settings {
         try {
             if (store.getNumRecords() > 0) {
                 SettingsRecord record = new SettingsRecord(store.getRecord(1));
-                record.fillLevel = capacity;
+                record.reserveCapacity = capacity;
                 // update the record
                 store.setRecord(1, record.toBytes(), 0, record.toBytes().length);
             }
             else {
                 SettingsRecord record = new SettingsRecord();
-                record.fillLevel = capacity;
+                record.reserveCapacity = capacity;
                 store.addRecord(record.toBytes(), 0, record.toBytes().length);
             }
         }
@@ -110,7 +110,7 @@ public class Settings {
      */
     public int getCalcMode() {
         try {
-            return (store.getNumRecords() > 0) ? new SettingsRecord(store.getRecord(1)).cost : 0;
+            return (store.getNumRecords() > 0) ? new SettingsRecord(store.getRecord(1)).calcMode : 0;
         }
         catch (Exception e) { e.printStackTrace(); return 0; }
     }
@@ -122,7 +122,7 @@ public class Settings {
      */
     public int getConsumptionMode() {
         try {
-            return (store.getNumRecords() > 0) ? new SettingsRecord(store.getRecord(1)).litres : 0;
+            return (store.getNumRecords() > 0) ? new SettingsRecord(store.getRecord(1)).consumptionMode : 0;
         }
         catch (Exception e) { e.printStackTrace(); return 0; }
     }
@@ -130,7 +130,7 @@ public class Settings {
 
     public int getTankCapacity() {
         try {
-            return (store.getNumRecords() > 0) ? new SettingsRecord(store.getRecord(1)).odometer : 0;
+            return (store.getNumRecords() > 0) ? new SettingsRecord(store.getRecord(1)).tankCapacity : 0;
         }
         catch (Exception e) { e.printStackTrace(); return 0; }
     }
@@ -138,7 +138,7 @@ public class Settings {
 
     public int getReserveCapacity() {
         try {
-            return (store.getNumRecords() > 0) ? new SettingsRecord(store.getRecord(1)).fillLevel : 0;
+            return (store.getNumRecords() > 0) ? new SettingsRecord(store.getRecord(1)).reserveCapacity : 0;
         }
         catch (Exception e) { e.printStackTrace(); return 0; }
     }

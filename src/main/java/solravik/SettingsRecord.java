@@ -7,17 +7,17 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /* 
- * Stav nádrže.
+ * Záznam nastavení.
  */
 public class SettingsRecord {
 
-	int cost;
-	int litres;
-	int odometer;
-	int fillLevel;
+	int calcMode;
+	int consumptionMode;
+	int tankCapacity;
+	int reserveCapacity;
 		
 	/**
-	 * Vytvoří stav nádrže včetně načtení z pole bytů. 
+	 * Vytvoří záznam nastavení včetně načtení z pole bytů. 
 	 * @param data
 	 */
 	public SettingsRecord(byte[] data) {
@@ -25,10 +25,10 @@ public class SettingsRecord {
 			// Reads four ints, 16 bytes in total, in the same order toBytes writes them. Shorter
 			// data stops at the first missing field, and that field and the later ones stay 0.
 			DataInputStream inputStream = new DataInputStream(new ByteArrayInputStream(data));
-			this.cost = inputStream.readInt();
-			this.litres = inputStream.readInt();
-			this.odometer = inputStream.readInt();
-			this.fillLevel = inputStream.readInt();
+			this.calcMode = inputStream.readInt();
+			this.consumptionMode = inputStream.readInt();
+			this.tankCapacity = inputStream.readInt();
+			this.reserveCapacity = inputStream.readInt();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -36,24 +36,24 @@ public class SettingsRecord {
 	}
 	
 	/**
-	 * Vytvoří prázdný stav nádrže. 
+	 * Vytvoří prázdný záznam nastavení. 
 	 */
 	public SettingsRecord() {
 		
 	}
 	
 	/**
-	 * Zapíše stav nádrže do pole bytů. 
+	 * Zapíše záznam nastavení do pole bytů. 
 	 */
 	public byte[] toBytes() {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(out);
 			
-			dos.writeInt(cost);
-			dos.writeInt(litres);
-			dos.writeInt(odometer);
-			dos.writeInt(fillLevel);
+			dos.writeInt(calcMode);
+			dos.writeInt(consumptionMode);
+			dos.writeInt(tankCapacity);
+			dos.writeInt(reserveCapacity);
 			
 			return out.toByteArray();
 			
