@@ -22,13 +22,13 @@ public class AveragesForm extends Form implements CommandListener {
             Refuel refuel = new Refuel();
 
             append("Solravik: " + refuel.formatHundredths(
-                app.getTankovani().getFuelFactor()) + " l/100 km\n");
+                app.getTankovani().getAverageConsumption()) + " l/100 km\n");
             append("Cena za litr: " + refuel.formatHundredths(
                 app.getTankovani().getAveragePrice()) + " Kc/l\n");
             append("Cena za km: " + refuel.formatHundredths(
-                app.getTankovani().getEstimatedCost()) + " Kc/km\n");
+                app.getTankovani().getCostPerKilometre()) + " Kc/km\n");
             append("km za litr: " + refuel.formatHundredths(
-                app.getTankovani().getPricePerLitreFactor()) + " km/l\n");
+                app.getTankovani().getKilometresPerLitre()) + " km/l\n");
 
             backCommand = new Command("Zpět", Command.BACK, 1);
             addCommand(backCommand);

@@ -22,7 +22,7 @@ public class PreviousAverage extends TankingStore {
     }
 
 
-    public int getFuelFactor() throws NoDataException {
+    public int getAverageConsumption() throws NoDataException {
         RefuelLog log = new RefuelLog(store);
         int distance = 0;
         long result = 0;  // to avoid overflow

@@ -70,11 +70,11 @@ public class RefuelLog {
 
 
     /**
-     * Gives the id of the first record of a new enumeration over the store.
+     * Gives the id of the last refuel, the first record of a new enumeration over the store.
      *
      * @return id of the record or 0, if a problem occurred (e.g. record store closed...)
      */
-    public int getNextRecordId() {
+    public int getLastRecordId() {
         try {
             return
                 (store.enumerateRecords(null, comparator, /* keepUpdated: */false))

@@ -46,7 +46,7 @@ public abstract class TankingStore {
 		// NoDataException.
 		try {
 			RefuelLog log = new RefuelLog(store);
-			int lastRecordId = log.getNextRecordId();
+			int lastRecordId = log.getLastRecordId();
 			Refuel refuel = new Refuel(store.getRecord(lastRecordId));
 			return refuel;
 		} catch (RecordStoreException e) {
@@ -61,7 +61,7 @@ public abstract class TankingStore {
 	public void deleteEntry() throws NoDataException {
 		try {
 			RefuelLog log = new RefuelLog(store);
-			int lastRecordId = log.getNextRecordId();
+			int lastRecordId = log.getLastRecordId();
 			store.deleteRecord(lastRecordId);
 		} catch (RecordStoreException e) {
 			throw new NoDataException();
@@ -89,10 +89,10 @@ public abstract class TankingStore {
 	}
 
 	/**
-	 * Poskytne faktor přepočtu stylu tankování. 
+	 * Poskytne průměrnou spotřebu paliva. 
 	 * @throws NoDataException 
 	 */
-	public abstract int getFuelFactor() throws NoDataException;
+	public abstract int getAverageConsumption() throws NoDataException;
 	
 	/**
 	 * Poskytne průměrnou cenu paliva. 
@@ -118,21 +118,21 @@ public abstract class TankingStore {
 	}
 	
 	/**
-	 * Poskytne faktor přepočtu ceny za litr paliva.
+	 * Poskytne počet km ujetých na litr paliva.
 	 * @throws NoDataException 
 	 */
-	public int getPricePerLitreFactor() throws NoDataException {
-		// Throws ArithmeticException when the factor is 0. A factor of 800 gives 1250.
-		return 1000000/getFuelFactor();
+	public int getKilometresPerLitre() throws NoDataException {
+		// Throws ArithmeticException when the consumption is 0. A consumption of 800 gives 1250.
+		return 1000000/getAverageConsumption();
 	}
 	
 	/**
-	 * Poskytne plánovanou výši účtu. 
+	 * Poskytne cenu za ujetý km. 
 	 * @throws NoDataException 
 	 */
-	public int getEstimatedCost() throws NoDataException {
-		// Multiplies before dividing to keep precision. Average 37500 with factor 800 gives 3000.
-		return getAveragePrice()*getFuelFactor()/10000;
+	public int getCostPerKilometre() throws NoDataException {
+		// Multiplies before dividing to keep precision. Average 37500 with consumption 800 gives 3000.
+		return getAveragePrice()*getAverageConsumption()/10000;
 	}
 	
 	/**
@@ -143,14 +143,14 @@ public abstract class TankingStore {
 		RefuelLog log = new RefuelLog(store);
 		Refuel refuel = null;
 		// An unreadable last record gives range 0 instead of an exception. NoDataException can
-		// still come from the factor.
+		// still come from the average consumption.
 		try {
-			int lastId = log.getNextRecordId();
+			int lastId = log.getLastRecordId();
 			refuel = new Refuel(store.getRecord(lastId));
 		} catch (RecordStoreException e) {
 			return 0;
 		}
-		return getPricePerLitreFactor()*refuel.liters/10000;
+		return getKilometresPerLitre()*refuel.liters/10000;
 	}
 	
 	/**
@@ -161,13 +161,13 @@ public abstract class TankingStore {
 		RefuelLog log = new RefuelLog(store);
 		Refuel refuel = null;
 		try {
-			int lastId = log.getNextRecordId();
+			int lastId = log.getLastRecordId();
 			refuel = new Refuel(store.getRecord(lastId));
 		} catch (RecordStoreException e) {
 			return 0;
 		}
 		// Same value as getCurrentRange, plus the odometer reading of that record.
-		return getPricePerLitreFactor()*refuel.liters/10000+refuel.odometer;
+		return getKilometresPerLitre()*refuel.liters/10000+refuel.odometer;
 	}
 	
 	/**
@@ -176,9 +176,9 @@ public abstract class TankingStore {
 	 * @throws NoDataException 
 	 */
 	public int getRangeForLevel(int litres) throws NoDataException {
-		// Divides by 100, where getCurrentRange divides by 10000. Factor 1250 with 40 litres gives
+		// Divides by 100, where getCurrentRange divides by 10000. 1250 (12.50 km/l) with 40 litres gives
 		// 500.
-		return getPricePerLitreFactor()*litres/100;
+		return getKilometresPerLitre()*litres/100;
 	}
 	
 	/**
@@ -187,7 +187,7 @@ public abstract class TankingStore {
 	 * @throws NoDataException 
 	 */
 	public int getRangeForReserve(int reserve) throws NoDataException {
-		return getPricePerLitreFactor()*reserve/100;
+		return getKilometresPerLitre()*reserve/100;
 	}
 	
 	/**

@@ -324,8 +324,8 @@ public class SolravikTest {
         store.addEntry(refuel(10000, 0, 0, 0));
         store.addEntry(refuel(10500, 500, 800, 666));
         store.addEntry(refuel(10800, 300, 700, 600));
-        assertEquals((500 * 800 + 300 * 700) / 800, new PreviousAverage().getFuelFactor());
-        assertEquals((500 * 666 + 300 * 600) / 800, new CurrentAverage().getFuelFactor());
+        assertEquals((500 * 800 + 300 * 700) / 800, new PreviousAverage().getAverageConsumption());
+        assertEquals((500 * 666 + 300 * 600) / 800, new CurrentAverage().getAverageConsumption());
     }
 
     @Test
