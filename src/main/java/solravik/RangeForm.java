@@ -19,11 +19,9 @@ public class RangeForm extends Form implements CommandListener {
         this.app = app;
 
         try {
-            Refuel refuel = new Refuel();
-
             append("Na natankované množství: " + String.valueOf(app.getTankovani().getCurrentRange())
                 + " km\n");
-            append("Dalši čerpaní při: " + String.valueOf(app.getTankovani().getMaxRange())
+            append("Dalši čerpaní při: " + String.valueOf(app.getTankovani().getNextRefuelOdometer())
                 + " km\n");
 
             int capacity;

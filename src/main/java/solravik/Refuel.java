@@ -87,11 +87,11 @@ public class Refuel {
         }
 
         String whole = numStr.substring(0, numStr.length()-2),
-            sech = numStr.substring(numStr.length()-2);
+            hundredths = numStr.substring(numStr.length()-2);
         if (whole.length() == 0) {
             // leading zero for values below one, e.g. "0.05"
             whole = "0";
         }
-        return whole + "." + sech;
+        return whole + "." + hundredths;
     }
 }

@@ -34,7 +34,7 @@ public class Solravik extends MIDlet implements CommandListener {
     private TextBox capacityBox = null;
     private TextBox reserveBox = null;
     
-    private HistoryScreen dialogs;
+    private HistoryScreen historyScreen;
     private NewRecordForm addEntryForm;    
     
     private Command startCommand;
@@ -87,7 +87,7 @@ public class Solravik extends MIDlet implements CommandListener {
         // are rebuilt on each call.
         display = Display.getDisplay(this);
 
-        dialogs = new HistoryScreen(this);
+        historyScreen = new HistoryScreen(this);
         splashCanvas = new SplashCanvas(this);
         
         startCommand = new Command("Vstup", Command.OK, 1);
@@ -125,8 +125,8 @@ public class Solravik extends MIDlet implements CommandListener {
         saveInfo.setTimeout(1000);
         saveInfo.setType(AlertType.CONFIRMATION);
         // Refreshes the history list before showing it behind the one-second confirmation.
-        dialogs.showList();
-        display.setCurrent(saveInfo, dialogs.recordList);
+        historyScreen.showList();
+        display.setCurrent(saveInfo, historyScreen.recordList);
     }
     
 	public void commandAction(Command c, Displayable d) {
@@ -161,13 +161,13 @@ public class Solravik extends MIDlet implements CommandListener {
     				break;
     			}
     			case 1: {    				
-    				if(dialogs.showList())
-    				display.setCurrent(dialogs.recordList);
+    				if(historyScreen.showList())
+    				display.setCurrent(historyScreen.recordList);
 	    			break;
     			}
     			case 2: {     				
-    				if (dialogs.showDeleteForm())
-    				display.setCurrent(dialogs.deleteForm);
+    				if (historyScreen.showDeleteForm())
+    				display.setCurrent(historyScreen.deleteForm);
     				break;
     			}
     		}
@@ -404,13 +404,13 @@ public class Solravik extends MIDlet implements CommandListener {
     		fuelStyleMenu = new List("Styl tankování", List.EXCLUSIVE);
     		fuelStyleMenu.append("Jezdím až do rezervy", null);
     		fuelStyleMenu.append("Tankuji vždy do plné", null);
-	    	boolean[] calcMode = new boolean[] {false, false};
+	    	boolean[] consumptionMode = new boolean[] {false, false};
 	    	// Same marking for consumption modes 0 and 1.
 	    	switch (settings.getConsumptionMode()) {
-	    		case 0: calcMode[0] = true; break;
-	    		case 1: calcMode[1] = true; break;
+	    		case 0: consumptionMode[0] = true; break;
+	    		case 1: consumptionMode[1] = true; break;
 	    	}
-			fuelStyleMenu.setSelectedFlags(calcMode);
+			fuelStyleMenu.setSelectedFlags(consumptionMode);
 			saveFuelStyleCommand = new Command("Uložit", Command.SCREEN, 1);
 			fuelStyleMenu.addCommand(backFromSubmenu);
 			fuelStyleMenu.addCommand(saveFuelStyleCommand);

@@ -157,7 +157,7 @@ public abstract class TankingStore {
 	 * Poskytne plánovaný stav tachometru do konce tankování. 
 	 * @throws NoDataException 
 	 */
-	public int getMaxRange() throws NoDataException {
+	public int getNextRefuelOdometer() throws NoDataException {
 		RefuelLog log = new RefuelLog(store);
 		Refuel refuel = null;
 		try {
